@@ -1,0 +1,13 @@
+package almero.connector.dataiku.client.model;
+
+import lombok.Builder;
+import lombok.Value;
+import lombok.extern.jackson.Jacksonized;
+
+@Value
+@Builder
+@Jacksonized
+public class Field {
+    String name;
+    String type;
+}
