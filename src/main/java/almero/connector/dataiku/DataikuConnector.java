@@ -135,7 +135,7 @@ public class DataikuConnector extends JDatasetCollect {
     // Wraps the single fetched dataset; a null dataset reaches toSourceItem, which then returns an
     // empty list.
     return Stream.of(client.getDataset(ctx, ref))
-        .flatMap(table -> toSourceItem(ctx, ref, table).stream())
+        .flatMap(dataset -> toSourceItem(ctx, ref, dataset).stream())
         .collect(Collectors.toList());
   }
 

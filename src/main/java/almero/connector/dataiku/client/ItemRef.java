@@ -107,9 +107,9 @@ public class ItemRef {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        ItemRef dataset = (ItemRef) o;
-        return Objects.equals(projectKey, dataset.getProjectKey()) &&
-            Objects.equals(datasetName, dataset.getDatasetName());
+        ItemRef itemRef = (ItemRef) o;
+        return Objects.equals(projectKey, itemRef.getProjectKey()) &&
+            Objects.equals(datasetName, itemRef.getDatasetName());
     }
 
     public static Builder builder() {
